@@ -17,6 +17,8 @@ import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -619,10 +621,13 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
                 key = columnHeaders[col];
             rowMap.put(key, getEntry(rowIndex, col));
         }
-        Map<String, String> stringRow = rowStringVals.get(rowIndex);
-        for(String key : stringRow.keySet())
+        if(rowStringVals != null)
         {
-            rowMap.put(key, stringRow.get(key));
+            Map<String, String> stringRow = rowStringVals.get(rowIndex);
+            for(String key : stringRow.keySet())
+            {
+                rowMap.put(key, stringRow.get(key));
+            }
         }
         if(includeRowName)
         {
@@ -665,12 +670,67 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 
     public void sortByRowSum(boolean increasing)
     {
-
+        Integer[] order = sortOrder(getRowDimension(), increasing, true);
+        double[][] data = getData();
+        String[] names = rowNames;
+        ArrayList<TreeMap<String,String>> stringVals = rowStringVals;
+        for(int r=0; r<order.length; r++)
+        {
+            setRow(r, data[order[r]]);
+        }
+        if(names != null)
+        {
+            String[] sortedNames = new String[order.length];
+            for(int r=0; r<order.length; r++)
+            {
+                sortedNames[r] = names[order[r]];
+            }
+            setRowNames(sortedNames);
+        }
+        if(stringVals != null)
+        {
+            rowStringVals = new ArrayList<>(order.length);
+            for(int r=0; r<order.length; r++)
+            {
+                rowStringVals.add(stringVals.get(order[r]));
+            }
+        }
     }
 
     public void sortByColumnSum(boolean increasing)
     {
+        Integer[] order = sortOrder(getColumnDimension(), increasing, false);
+        double[][] data = getData();
+        String[] headers = columnHeaders;
+        for(int c=0; c<order.length; c++)
+        {
+            for(int r=0; r<getRowDimension(); r++)
+            {
+                setEntry(r, c, data[r][order[c]]);
+            }
+        }
+        if(headers != null)
+        {
+            String[] sortedHeaders = new String[order.length];
+            for(int c=0; c<order.length; c++)
+            {
+                sortedHeaders[c] = headers[order[c]];
+            }
+            setColumnHeaders(sortedHeaders);
+        }
+    }
 
+    // indexes of the rows (or columns) in the order of their sums
+    private Integer[] sortOrder(int size, boolean increasing, boolean rows)
+    {
+        Integer[] order = new Integer[size];
+        for(int i=0; i<size; i++)
+        {
+            order[i] = i;
+        }
+        Comparator<Integer> bySum = Comparator.comparingDouble(i -> rows ? getRowSum(i) : getColumnSum(i));
+        Arrays.sort(order, increasing ? bySum : bySum.reversed());
+        return order;
     }
 
 
@@ -1375,8 +1435,6 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
                         {
                             sb.append(String.format(", %.10f", getRow(i)[j]));
                         }
-                        len = sb.length();
-                        sb.delete(len - 1, len);
                         sb.append("\n");
                     }
                 }
@@ -1449,14 +1507,17 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 				exRow.createCell(0).setCellValue(this.rowNames[r]);
 				columnOffset=1;
 			}
-            TreeMap<String, String> sshs = getRowStringMap(r);
-            for (String key : allStrValMap.keySet())
+            if(rowStringVals != null)
             {
-                if(sshs.containsKey(key))
+                TreeMap<String, String> sshs = getRowStringMap(r);
+                for (String key : allStrValMap.keySet())
                 {
-                    exRow.createCell(columnOffset).setCellValue(sshs.get(key));
+                    if(sshs.containsKey(key))
+                    {
+                        exRow.createCell(columnOffset).setCellValue(sshs.get(key));
+                    }
+                    columnOffset++;
                 }
-                columnOffset++;
             }
 			for(int c=0; c<numColumns; c++)
 			{
@@ -1619,10 +1680,10 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 						}
 						else
 						{
-							String label = String.format("%05d", colNum);
+							String label = String.format("%05d", cell.getColumnIndex());
                             if(hasHeaders)
                             {
-                                label = allColHeaderList.get(colNum - 1);
+                                label = allColHeaderList.get(cell.getColumnIndex() - 1);
                                 strColHeaderSet.add(label);
                             }
 							stringMap.put(label, str);
@@ -1642,9 +1703,6 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
             if(rowList.size() > 0)
             {
                 matAlist.add(rowList);
-            }
-            if(stringMap.size() > 0)
-            {
 	            if(rowStringVals == null)
 	            {
 		            rowStringVals = new ArrayList<>();
@@ -1691,20 +1749,23 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 
         TreeMap<String, HashSet<String>> allStrValMap = new TreeMap<>();
         HashSet<String> shs;
-        for (TreeMap<String, String> sshm : rowStringVals)
+        if(rowStringVals != null)
         {
-            for (String key : sshm.keySet())
+            for (TreeMap<String, String> sshm : rowStringVals)
             {
-                String val = sshm.get(key);
-                if (allStrValMap.containsKey(key))
+                for (String key : sshm.keySet())
                 {
-                    shs = allStrValMap.get(key);
-                } else
-                {
-                    shs = new HashSet<>();
+                    String val = sshm.get(key);
+                    if (allStrValMap.containsKey(key))
+                    {
+                        shs = allStrValMap.get(key);
+                    } else
+                    {
+                        shs = new HashSet<>();
+                    }
+                    shs.add(val);
+                    allStrValMap.put(key, shs);
                 }
-                shs.add(val);
-                allStrValMap.put(key, shs);
             }
         }
         Path p = Paths.get(fileName);
@@ -1720,7 +1781,7 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
                 columnOffset = 1;
             }
             rowSb.append(">\n");
-            TreeMap<String, String> sshs = getRowStringMap(r);
+            TreeMap<String, String> sshs = (rowStringVals != null) ? getRowStringMap(r) : null;
             for (String key : allStrValMap.keySet())
             {
                 if(sshs.containsKey(key))
