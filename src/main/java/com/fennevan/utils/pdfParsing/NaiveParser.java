@@ -69,7 +69,7 @@ public class NaiveParser {
     }
 
     public static void main(String[] args) {
-        String filename = "./testfiles/p687-lin.pdf";
+        String filename = "./testFiles/p687-lin.pdf";
 
         NaiveParser np = new NaiveParser(filename);
 
