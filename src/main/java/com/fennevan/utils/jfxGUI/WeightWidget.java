@@ -130,9 +130,9 @@ public class WeightWidget extends VBox {
      */
     public void setPostfix(String postfix) {
         if (postfix == null) {
-            titleLabel.setText(name);
+            weightLabel.setText(name);
         } else {
-            titleLabel.setText(this.name + ": " + postfix);
+            weightLabel.setText(this.name + ": " + postfix);
         }
     }
 
