@@ -724,11 +724,13 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
     private Integer[] sortOrder(int size, boolean increasing, boolean rows)
     {
         Integer[] order = new Integer[size];
+        double[] sums = new double[size];
         for(int i=0; i<size; i++)
         {
             order[i] = i;
+            sums[i] = rows ? getRowSum(i) : getColumnSum(i);
         }
-        Comparator<Integer> bySum = Comparator.comparingDouble(i -> rows ? getRowSum(i) : getColumnSum(i));
+        Comparator<Integer> bySum = Comparator.comparingDouble(i -> sums[i]);
         Arrays.sort(order, increasing ? bySum : bySum.reversed());
         return order;
     }
