@@ -48,9 +48,9 @@ public class Bootstrap {
         population = new ArrayRealVector(samplePopulation);
         this.sampleSize = sampleSize;
         this.maxIterations = maxIterations;
-        // Seeded from the clock, so separate runs draw different resamples and their results
-        // cannot be repeated.
-        rand = new Random(System.currentTimeMillis());
+        // Seeded differently on every construction, even within one millisecond, so separate runs
+        // draw different resamples and their results cannot be repeated.
+        rand = new Random();
         meanPercentile = new Percentile();
         varPercentile = new Percentile();
         geoPercentile = new Percentile();

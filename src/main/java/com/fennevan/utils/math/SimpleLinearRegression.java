@@ -27,11 +27,11 @@ public class SimpleLinearRegression {
 
 	/**
 	 * Fits y against x = 1, 2, 3... by position. newSampleData reads each observation as y then x,
-	 * so [3, 5] becomes {3, 1, 5, 2}. Returns null if the data is rejected, leaving coef from the
-	 * previous fit.
+	 * so [3, 5] becomes {3, 1, 5, 2}. Returns null if the data is rejected, leaving the previous
+	 * fit in place.
 	 */
 	public HashMap<String, Double> setYvals(ArrayList<Double> yVals) {
-		ols = new OLSMultipleLinearRegression();
+		OLSMultipleLinearRegression fit = new OLSMultipleLinearRegression();
 
 
 		double[] data = new double[yVals.size()*2];
@@ -42,7 +42,7 @@ public class SimpleLinearRegression {
 		int obs = yVals.size();
 		int vars = 1;
 		try {                              
-			ols.newSampleData(data, obs, vars);
+			fit.newSampleData(data, obs, vars);
 		} catch (IllegalArgumentException e) {
 			System.out.print("Can't sample data: ");
 			e.printStackTrace();
@@ -51,13 +51,14 @@ public class SimpleLinearRegression {
 
 		//estimates the regression parameters b0 and b1
 		try {                              
-			coef = ols.estimateRegressionParameters();
+			coef = fit.estimateRegressionParameters();
 		} catch (IllegalArgumentException e) {
 			System.out.print("Can't estimate parameters: ");
 			e.printStackTrace();
 			return null;
 		}
 
+		ols = fit;
 		coefficients.put("slope", coef[1]);
 		coefficients.put("intercept", coef[0]);
 

@@ -72,8 +72,8 @@ public class JsonLoadable extends OptionalContent {
             Class c = this.getClass();
             Field[] fieldArray = c.getDeclaredFields(); // only get those nearest this particular class
             for (Field f : fieldArray) {
-                // A field this class cannot reach reflectively is skipped without notice. A date
-                // that does not parse is printed, and that field stays unset.
+                // A field this class cannot reach reflectively is skipped without notice. A value
+                // that does not parse or fit the field's type is printed, and that field stays unset.
                 try {
                     String n = f.getName().trim();
                     Type t = f.getGenericType();
@@ -106,7 +106,7 @@ public class JsonLoadable extends OptionalContent {
                         }
                     }
                 } catch (IllegalAccessException e) {
-                } catch (ParseException | NullPointerException e) {
+                } catch (ParseException | NullPointerException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

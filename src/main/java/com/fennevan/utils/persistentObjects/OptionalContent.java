@@ -5,6 +5,7 @@ import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -141,7 +142,7 @@ public class OptionalContent {
         Class c = this.getClass();
         try {
             Field f = c.getField(name);
-            String val = f.get(this).toString();
+            String val = Objects.toString(f.get(this), null);
             return val;
         } catch (NoSuchFieldException | IllegalAccessException e) {
             if (optStringSet != null) {
@@ -154,14 +155,14 @@ public class OptionalContent {
             if (optNumberSet != null) {
                 for (OptionalNumberObj ono : optNumberSet) {
                     if (ono.getName().equals(name)) {
-                        return ono.getValue().toString();
+                        return Objects.toString(ono.getValue(), null);
                     }
                 }
             }
             if (optDateSet != null) {
                 for (OptionalDateObj odo : optDateSet) {
                     if (odo.getName().equals(name)) {
-                        return odo.getValue().toString();
+                        return Objects.toString(odo.getValue(), null);
                     }
                 }
             }
@@ -181,7 +182,7 @@ public class OptionalContent {
             String tname = t.getTypeName();
             Double val = Double.parseDouble(f.get(this).toString());
             return val;
-        } catch (NoSuchFieldException | IllegalAccessException e) {
+        } catch (NoSuchFieldException | IllegalAccessException | NumberFormatException | NullPointerException e) {
             if (optNumberSet != null) {
                 for (OptionalNumberObj ono : optNumberSet) {
                     if (ono.getName().equals(name)) {
@@ -217,12 +218,12 @@ public class OptionalContent {
 
         if (optNumberSet != null) {
             for (OptionalNumberObj ono : optNumberSet) {
-                map.put(ono.getName(), ono.getValue().toString());
+                map.put(ono.getName(), Objects.toString(ono.getValue(), null));
             }
         }
         if (optDateSet != null) {
             for (OptionalDateObj odo : optDateSet) {
-                map.put(odo.getName(), odo.getValue().toString());
+                map.put(odo.getName(), Objects.toString(odo.getValue(), null));
             }
         }
         if (optStringSet != null) {

@@ -39,6 +39,7 @@ public class PageReader {
         resultRaw = UNSET_STRING;
         resultTitle = UNSET_STRING;
         resultAuthor = UNSET_STRING;
+        errorMessage = UNSET_STRING;
         rawList = new ArrayList<>();
     }
 
@@ -53,13 +54,14 @@ public class PageReader {
             URL url = uri.toURL();
             // Bytes are always decoded as UTF-8, whatever charset the server declares.
             InputStreamReader isr = new InputStreamReader(url.openStream(),"UTF-8");
-            BufferedReader reader = new BufferedReader(isr);
-            String line;
-            // readLine drops line terminators: lines "a" and "b" give resultRaw "ab" and rawList
-            // ["a", "b"].
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-                rawList.add(line);
+            try (BufferedReader reader = new BufferedReader(isr)) {
+                String line;
+                // readLine drops line terminators: lines "a" and "b" give resultRaw "ab" and rawList
+                // ["a", "b"].
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                    rawList.add(line);
+                }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();

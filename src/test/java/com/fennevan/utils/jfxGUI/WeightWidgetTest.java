@@ -33,6 +33,8 @@ public class WeightWidgetTest {
     public void exponentialWidgetMapsWeightToSliderAndNotifiesListeners() throws Exception {
         onFx(() -> {
             WeightWidget w = new WeightWidget("w");
+            assertEquals(1.0, w.getCurWeight(), 1e-9);
+            assertEquals("w: 1.00", label(w).getText());
             w.setCurWeight(2.5);
             assertEquals(5.0, slider(w).getValue(), 1e-9);
             assertEquals("w: 2.50", label(w).getText());

@@ -2,6 +2,7 @@ package com.fennevan.utils.math;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,11 @@ public class StatisticsTest {
         assertEquals(2.0, slr.getSlope(), 1e-9);
         assertEquals(1.0, slr.getYintercept(), 1e-9);
         assertEquals(-0.5, slr.getXintercept(), 1e-9);
+        assertEquals(1.0, slr.rSquared(), 1e-9);
+
+        // rejected data keeps the earlier fit
+        assertNull(slr.setYvals(new ArrayList<>(List.of(4.0))));
+        assertEquals(2.0, slr.getSlope(), 1e-9);
         assertEquals(1.0, slr.rSquared(), 1e-9);
     }
 

@@ -19,6 +19,7 @@ public class JsonLoadableTest {
         public boolean striped;
         public Date adopted;
         public String name;
+        public double ratio;
 
         public Flag(Object obj) {
             super(obj);
@@ -54,6 +55,18 @@ public class JsonLoadableTest {
         assertEquals("none", map.get("motto"));
         assertEquals("5.9", map.get("population"));
         assertTrue(flag.toString().contains("motto: none"));
+    }
+
+    @Test
+    public void valuesThatDoNotFitTheirFieldLeaveOnlyThatFieldUnset() {
+        Flag flag = new Flag(JSONValue.parse("{\"colors\": \"2.5\", \"ratio\": \"1.5\", \"motto\": \"none\","
+                + " \"members\": [{\"name\": \"child\"}]}"));
+        assertEquals(0, flag.colors);
+        assertEquals(0.0, flag.ratio);
+        assertEquals("none", flag.getStringByName("motto"));
+        // the public name field is null, so the child's name is found
+        assertEquals("child", flag.getStringByName("name"));
+        assertNull(flag.getDoubleByName("name"));
     }
 
     @Test
