@@ -90,9 +90,7 @@ public class WeightWidget extends VBox {
         weightSlider.setMin(0);
         // Starts at weight 1, shown as slider position sqrt(10 * 1) ≈ 3.16 for max 10 with
         // exponential mapping; curWeight and the label start at weight 1 too.
-        weightSlider.setValue(mapSlider(false, 1, maxWeight));
-        curWeight = 1;
-        weightLabel.setText(name + String.format(": %.2f", curWeight));
+        setCurWeight(1);
         weightSlider.setMax(maxWeight);
         weightSlider.setShowTickLabels(true);
         weightSlider.setShowTickMarks(true);
