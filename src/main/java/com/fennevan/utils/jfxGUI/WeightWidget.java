@@ -74,15 +74,15 @@ public class WeightWidget extends VBox {
      */
     private void buildManipulator(String name) {
 
-        Insets padding = new Insets(0, 10, 0, 10);
+        Insets padding = new Insets(0, PAD, 0, PAD);
         this.setPadding(padding);
-        this.setSpacing(5);
+        this.setSpacing(GAP);
 
         weightLabel = new Label(name + ": ");
         this.getChildren().add(weightLabel);
 
         HBox hbox = new HBox();
-        hbox.setSpacing(5);
+        hbox.setSpacing(GAP);
         hbox.setAlignment(Pos.BASELINE_CENTER);
 
         // Generate the weight slider.
