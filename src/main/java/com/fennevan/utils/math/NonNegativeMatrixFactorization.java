@@ -12,8 +12,7 @@ import org.apache.commons.math3.linear.RealVector;
  */
 public class NonNegativeMatrixFactorization {
 	/**
-	 * The overloads below pass their own literals, so changing these fields does not change their
-	 * defaults.
+	 * The defaults that the shorter overloads below pass on.
 	 */
 	public static int DEFAULT_K = 2;
 	public static int DEFAULT_STEPS = 5000;
@@ -31,8 +30,8 @@ public class NonNegativeMatrixFactorization {
 	protected void matrixFactorization(
 			Labeled2DMatrix R,           Labeled2DMatrix P,
 			Labeled2DMatrix Q) {
-		matrixFactorization(R, P, Q, 5000, 
-				 0.0002, 0.02, 0.001);
+		matrixFactorization(R, P, Q, DEFAULT_STEPS, 
+				 DEFAULT_ALPHA, DEFAULT_BETA, DEFAULT_ERROR_THRESHOLD);
 		
 	}
 
@@ -228,14 +227,14 @@ public class NonNegativeMatrixFactorization {
 	}
 
 	/**
-	 * Uses k 2, 5000 steps, alpha 0.0002, beta 0.02 and threshold 0.001.
+	 * Uses DEFAULT_K, DEFAULT_STEPS, DEFAULT_ALPHA, DEFAULT_BETA and DEFAULT_ERROR_THRESHOLD.
 	 */
 	public Labeled2DMatrix calcNMFmatrix(Labeled2DMatrix sourceMat) {
-		return calcNMFmatrix(sourceMat, 2, 5000, 0.0002, 0.02, 0.001);
+		return calcNMFmatrix(sourceMat, DEFAULT_K, DEFAULT_STEPS, DEFAULT_ALPHA, DEFAULT_BETA, DEFAULT_ERROR_THRESHOLD);
 	}
 
 	public Labeled2DMatrix calcNonSparseNMFmatrix(Labeled2DMatrix sourceMat) {
-		return calcNonSparseNMFmatrix(sourceMat, 2, 5000, 0.0002, 0.02, 0.001);
+		return calcNonSparseNMFmatrix(sourceMat, DEFAULT_K, DEFAULT_STEPS, DEFAULT_ALPHA, DEFAULT_BETA, DEFAULT_ERROR_THRESHOLD);
 	}
 	
 	/**
