@@ -199,8 +199,6 @@ public class JsonLoadable extends OptionalContent {
         Field[] fieldArray = c.getDeclaredFields(); // only get those nearest this particular class
         for (Field f : fieldArray) {
             String n = f.getName();
-            Type t = f.getGenericType();
-            t.getTypeName();
             // Skipping the parent reference avoids recursing parent to child to parent. Children
             // are printed to stdout instead of being appended.
             if (!n.contains("parentObj")) { // prevent endless loops
@@ -267,9 +265,8 @@ public class JsonLoadable extends OptionalContent {
         // The file must hold a top-level JSON array, or this cast fails.
         JSONArray jsonArray = (JSONArray) obj;
         ArrayList<JsonLoadable> jlList = new ArrayList<>();
-        for (Object aJsonArray : jsonArray) {
-            obj = aJsonArray;
-            JsonLoadable jl = new JsonLoadable(obj);
+        for (Object jsonElement : jsonArray) {
+            JsonLoadable jl = new JsonLoadable(jsonElement);
             jlList.add(jl);
         }
 

@@ -1,7 +1,6 @@
 package com.fennevan.utils.persistentObjects;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -178,8 +177,6 @@ public class OptionalContent {
         Class c = this.getClass();
         try {
             Field f = c.getField(name);
-            Type t = f.getGenericType();
-            String tname = t.getTypeName();
             Double val = Double.parseDouble(f.get(this).toString());
             return val;
         } catch (NoSuchFieldException | IllegalAccessException | NumberFormatException | NullPointerException e) {
@@ -206,8 +203,6 @@ public class OptionalContent {
         Field[] fieldArray = c.getDeclaredFields(); // only get those nearest this particular class
         for (Field f : fieldArray) {
             String n = f.getName();
-            Type t = f.getGenericType();
-            String tname = t.getTypeName();
             try {
                 if (f.get(this) != null) {
                     String val = f.get(this).toString();
