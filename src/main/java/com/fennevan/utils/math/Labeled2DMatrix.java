@@ -44,7 +44,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 
 public class Labeled2DMatrix extends Array2DRowRealMatrix
 {
@@ -216,7 +215,6 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
             {
                 rowStringVals = new ArrayList<>(rowNames.length);
                 for (int i = 0; i < size; i++) {
-                    String n = rowNameList.get(i);
                     rowStringVals.add(new TreeMap<>());
                 }
             }
@@ -740,7 +738,7 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
     {
         if(columnHeaders == null)
             return null;
-        HashSet hSet = new HashSet();
+        HashSet<String> hSet = new HashSet<>();
         for(int c=0; c<this.getColumnDimension(); c++)
         {
             hSet.add(columnHeaders[c]);
@@ -895,7 +893,7 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 	// multiply that returns a labeled matrix instead of a plain Array2DRowRealMatrix
     public Labeled2DMatrix multiply(Labeled2DMatrix lm)
     {
-        Array2DRowRealMatrix a2m = (Array2DRowRealMatrix)lm;
+        Array2DRowRealMatrix a2m = lm;
         Array2DRowRealMatrix a2m2 = multiply(a2m);
         Labeled2DMatrix lm2 = new Labeled2DMatrix(a2m2.getDataRef());
         lm2.setRowNames(rowNames);
@@ -1006,7 +1004,7 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 
 	public void equalizeByRow()
 	{
-		double average = getSum() / (double)getRowDimension();
+		double average = getSum() / getRowDimension();
 		for(int r=0; r<getRowDimension(); r++)
 		{
 			double rowSum = getRowSum(r);
@@ -1022,11 +1020,11 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
 
 	public void equalizeByColumn()
 	{
-		double average = getSum() / (double)getColumnDimension();
+		double average = getSum() / getColumnDimension();
 		for(int c=0; c<getColumnDimension(); c++)
 		{
-			double rowSum = getColumnSum(c);
-			double scalar = average / rowSum;
+			double colSum = getColumnSum(c);
+			double scalar = average / colSum;
 			for(int r=0; r<getRowDimension(); r++)
 			{
 				double val = getEntry(r, c) * scalar;
@@ -1809,7 +1807,6 @@ public class Labeled2DMatrix extends Array2DRowRealMatrix
     {
         if(filename == null)
             return false;
-        SAXReader reader = new SAXReader();
         try {
             Path p = Paths.get(filename);
             Dom4jUtils d4j = new Dom4jUtils();
