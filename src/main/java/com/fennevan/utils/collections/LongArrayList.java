@@ -30,7 +30,7 @@ public class LongArrayList<T> {
     public LongArrayList(long initialCapacity) {
         // One more segment than whole multiples of segmentLen. Capacity 10 gives 1 segment and
         // Integer.MAX_VALUE gives 2. The segments start empty; no element storage is reserved.
-        int numLists = ((int) (initialCapacity / (long) segmentLen)) + 1;
+        int numLists = ((int) (initialCapacity / segmentLen)) + 1;
         listList = new ArrayList<ArrayList<T>>(numLists);
 
         for (int i = 0; i < numLists; i++) {
@@ -66,8 +66,7 @@ public class LongArrayList<T> {
     }
 
     public boolean add(T t) {
-        int listId = (int) Math.floorDiv(lastIndex, (long) segmentLen);
-        int listIndex = (int) (lastIndex % segmentLen);
+        int listId = (int) Math.floorDiv(lastIndex, segmentLen);
 
         // Elements fill segments in order, so at most one new segment is needed per add. Segments
         // made by the sized constructor are reused before any is appended.
@@ -89,7 +88,7 @@ public class LongArrayList<T> {
     }
 
     public T get(long index) {
-        int listId = (int) Math.floorDiv(index, (long)segmentLen);
+        int listId = (int) Math.floorDiv(index, segmentLen);
         int listIndex = (int) (index % segmentLen);
         // Negative indexes throw here. Other indexes at or past size() throw
         // IndexOutOfBoundsException from the inner ArrayList lookups.
@@ -101,7 +100,7 @@ public class LongArrayList<T> {
     }
 
     public T set(long index, T element) {
-        int listId = (int) Math.floorDiv(index, (long)segmentLen);
+        int listId = (int) Math.floorDiv(index, segmentLen);
         int listIndex = (int) (index % segmentLen);
         if (index > lastIndex && (listId > listList.size() || index < 0)) {
             throw new IndexOutOfBoundsException();
@@ -117,7 +116,7 @@ public class LongArrayList<T> {
 
     public LongArrayList<T> subList(long fromIndex, long toIndex) {
         // Copies elements from fromIndex up to, but not including, toIndex into a new list.
-        LongArrayList toReturn = new LongArrayList(toIndex - fromIndex);
+        LongArrayList<T> toReturn = new LongArrayList<>(toIndex - fromIndex);
         for (long i = fromIndex; i < toIndex; i++) {
             T t = get(i);
             toReturn.add(t);
