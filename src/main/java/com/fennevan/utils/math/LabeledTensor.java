@@ -166,7 +166,7 @@ public class LabeledTensor<T> {
         int[] index = new int[loc.length];
         for (int i = 0; i < loc.length; i++) {
             TensorDimensionInfo di = infoList.get(i);
-            double findex = (double) (loc[i] - di.mappingLow) / di.mappingStep;
+            double findex = (loc[i] - di.mappingLow) / di.mappingStep;
             double roundDown = Math.floor(findex);
             double roundUp = Math.ceil(findex);
             double lowdiff = findex - roundDown;
